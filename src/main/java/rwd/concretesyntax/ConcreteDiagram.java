@@ -134,6 +134,7 @@ public class ConcreteDiagram implements Serializable,
    */
   private void removePolygonal(Polygonal p) {
     ConcreteZoneSet newCZones = new ConcreteZoneSet();
+    newCZones.getZones().clear();
     Iterator i = concreteZoneSet.getZones().iterator();
     while (i.hasNext()) {
       ConcreteZone cz = (ConcreteZone)i.next();
@@ -488,7 +489,7 @@ public class ConcreteDiagram implements Serializable,
       Set texts = getConcreteTextBoxes(box);
       ConcreteTextBoxSet textSet = 
         new ConcreteTextBoxSet(new ArrayList(texts));
-      cud.setArcSet(arcSet);
+      cud.setTextSet(textSet);
       cuds.add(cud);
       cud.addObservers(observers);
     }
