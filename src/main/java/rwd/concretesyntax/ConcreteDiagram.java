@@ -491,7 +491,8 @@ public class ConcreteDiagram implements Serializable,
         new ConcreteTextBoxSet(new ArrayList(texts));
       cud.setTextSet(textSet);
       cuds.add(cud);
-      cud.addObservers(observers);
+      if (observers != null)
+        cud.addObservers(observers);
     }
     return cuds;
   }
@@ -618,6 +619,15 @@ public class ConcreteDiagram implements Serializable,
     res.decorationSet = decorationSet.getClone();
     res.concreteContourSet = concreteContourSet.getClone();
     res.concreteZoneSet = concreteZoneSet.getClone();
+    // the copied zones name the copied boxes and contours
+    List polygonals = new ArrayList(decorationSet.getBoxes());
+    polygonals.addAll(concreteContourSet.getContours());
+    List copies = new ArrayList(res.decorationSet.getBoxes());
+    copies.addAll(res.concreteContourSet.getContours());
+    Iterator i = res.concreteZoneSet.getZones().iterator();
+    while (i.hasNext()) {
+      ((ConcreteZone)i.next()).replacePolygonals(polygonals, copies);
+    }
     res.lfs = lfs.getClone();
     res.arcSet = arcSet.getClone();
     res.textSet = textSet.getClone();

@@ -53,6 +53,22 @@ public class ConcreteZone extends DiagramItem {
   }
 
   /**
+   * Puts the copy of each polygonal in its place, the copies standing at the same indexes, and
+   * recomputes the area.
+   */
+  public void replacePolygonals(List polygonals, List copies) {
+    replace(_containing, polygonals, copies);
+    replace(_excluding, polygonals, copies);
+    refreshArea(false);
+  }
+
+  private static void replace(List list, List polygonals, List copies) {
+    for (int k = 0; k < list.size(); k++) {
+      list.set(k, copies.get(polygonals.indexOf(list.get(k))));
+    }
+  }
+
+  /**
    * Returns the area, or null where none has been worked out.
    */
   public AreaRWD getArea() {
