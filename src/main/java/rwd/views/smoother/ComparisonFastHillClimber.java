@@ -176,6 +176,8 @@ public class ComparisonFastHillClimber extends AbstractHillClimber {
 						}
 					}
 			}
+      // a rejected move puts the points back but leaves the zone areas it made
+      cud.refreshZones(false);
       // The label is re-placed even when no move was kept.
       cp.autoPlaceLabel();
     }

@@ -122,6 +122,8 @@ public class ComparisonRandomHillClimber extends AbstractHillClimber {
 		}
 	    }
 	    
+	    // a rejected move puts the points back but leaves the zone areas it made
+	    cud.refreshZones(false);
 	    cp.autoPlaceLabel();
 	} // Each contour in the drawing
 	

@@ -207,6 +207,8 @@ public class FastHillClimber extends AbstractHillClimber {
 				}     
 			}//Each Direction	
 		}
+		// a rejected move puts the points back but leaves the zone areas it made
+		cud.refreshZones(false);
 		cp.autoPlaceLabel();
 	} // Each contour in the drawing
     } //moveContour
