@@ -1,0 +1,51 @@
+package rwd.views.smoother;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Polygon;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.Test;
+
+import rwd.DiagramFixture;
+
+class MotionTest {
+
+  static void await(BooleanSupplier condition, String what) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 5000;
+    while (!condition.getAsBoolean()) {
+      assertTrue(System.currentTimeMillis() < deadline, "timed out: " + what);
+      Thread.sleep(5);
+    }
+  }
+
+  static boolean samePoints(int[] xs, int[] ys, Polygon p) {
+    return p.npoints == xs.length && Arrays.equals(xs, Arrays.copyOf(p.xpoints, p.npoints))
+      && Arrays.equals(ys, Arrays.copyOf(p.ypoints, p.npoints));
+  }
+
+  @Test
+  void motionMovesItemsInStepsOfItsPatternAndStopPutsThemBack() throws Exception {
+    DiagramFixture f = new DiagramFixture();
+    Polygon a = f.a.getPolygon(), c = f.c.getPolygon();
+    int[] ax = Arrays.copyOf(a.xpoints, 4), ay = Arrays.copyOf(a.ypoints, 4);
+    int[] cx = Arrays.copyOf(c.xpoints, 4), cy = Arrays.copyOf(c.ypoints, 4);
+    DiagramMover mover = new DiagramMover(f.viewer);
+
+    mover.startMotion();
+    assertTrue(f.viewer.motion);
+    await(() -> f.footA.getX() != 500 || f.footA.getY() != 800, "footA moves");
+    await(() -> !samePoints(ax, ay, a), "A moves");
+    // Each stage moves an item by 0 or 10 on each axis.
+    assertEquals(0, (f.footA.getX() - 500) % 10);
+    assertEquals(0, (a.xpoints[0] - ax[0]) % 10);
+
+    mover.stopMotion();
+    await(() -> !f.viewer.motion, "motion flag cleared");
+    await(() -> f.footA.getX() == 500 && f.footA.getY() == 800 && f.footC.getX() == 1800
+          && f.footC.getY() == 800 && samePoints(ax, ay, a) && samePoints(cx, cy, c),
+          "feet and contours back");
+    assertTrue(f.viewer.redraws > 0);
+  }
+}
