@@ -1,7 +1,8 @@
 package rwd.gui.editor;
 
 /**
- * Drawing settings of the editor's canvas; DEFAULT gives the line width every item starts with.
+ * Stand-in for the editor's drawing canvas, which the calling editor holds: only the settings of
+ * DEFAULT, the line width every item starts with.
  */
 public class DiagramCanvas {
 
