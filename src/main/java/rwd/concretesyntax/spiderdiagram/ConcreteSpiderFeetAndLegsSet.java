@@ -137,11 +137,11 @@ public class ConcreteSpiderFeetAndLegsSet implements Serializable {
     Rectangle r = area.getBounds();
     double cx = r.getCenterX();
     double cy = r.getCenterY();
-    for (int step = Math.max(r.width, r.height) / 8; ; step /= 2) {
+    for (int step = Math.max(Math.max(r.width, r.height) / 8, 1); ; step /= 2) {
       Point best = null;
       int half = Math.max(step / 2, 1);
-      for (int x = r.x + half; x < r.x + r.width; x += Math.max(step, 1)) {
-        for (int y = r.y + half; y < r.y + r.height; y += Math.max(step, 1)) {
+      for (int x = r.x + half; x < r.x + r.width; x += step) {
+        for (int y = r.y + half; y < r.y + r.height; y += step) {
           if (area.contains(x - half, y - half, half * 2, half * 2) &&
               (best == null || best.distance(cx, cy) > Point.distance(x, y, cx, cy))) {
             best = new Point(x, y);
