@@ -139,7 +139,7 @@ public class ConcreteUnitaryDiagram extends ConcreteDiagram {
     public UnitaryDiagram getAbstractUnitaryDiagram() {
         ArrayList aZones = new ArrayList();
         ArrayList aShadedZones = new ArrayList();
-        Iterator i = concreteZoneSet.getZones().iterator();
+        Iterator i = getConcreteZones().iterator();
         while (i.hasNext()) {
             ConcreteZone cz = (ConcreteZone) i.next();
             Zone az = cz.getAbstractZone();

@@ -304,6 +304,7 @@ class ConcreteDiagramTest {
     assertEquals("B", copy.getName());
     assertEquals(points(cud), points(copy));
     assertEquals(4, copy.getConcreteZones().size());
+    assertEquals(cud.getAbstractUnitaryDiagram().toString(), copy.getAbstractUnitaryDiagram().toString());
     ConcreteSpiderFoot foot = (ConcreteSpiderFoot)copy.getConcreteFeet().iterator().next();
     assertEquals(A_ONLY, copy.getConcreteZone(foot).getAbstractZone());
     foot.setLocation(1, 1);
