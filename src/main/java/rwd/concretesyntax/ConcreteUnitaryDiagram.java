@@ -214,11 +214,12 @@ public class ConcreteUnitaryDiagram extends ConcreteDiagram {
      */
     public ConcreteDiagram getClone() {
         DecorationBox newBox = (DecorationBox) box.getClone();
-        // The constructor registers the cloned box as a decoration, and the line below then
-        // replaces the whole decoration set.
+        // The constructor registers the cloned box as a decoration; the cloned decoration set
+        // then holds that same box in place of its own copy of it.
         ConcreteUnitaryDiagram res = new ConcreteUnitaryDiagram(newBox);
         // add decorations
         res.decorationSet = decorationSet.getClone();
+        res.decorationSet.getBoxes().set(decorationSet.getBoxes().indexOf(box), newBox);
         // add contours
         ConcreteContourSet newCCS = concreteContourSet.getClone();
         // Contours go through addConcreteContour one by one rather than by assigning the set.

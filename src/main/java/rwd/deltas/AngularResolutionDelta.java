@@ -52,7 +52,9 @@ public class AngularResolutionDelta extends Delta
 		*/
 
 		double cosA = ((b * b) + (c * c) - (a * a)) / (2.0 * b * c);
-		double angle = Math.acos(cosA);
+		// A zero length leaves no angle (0/0), taken as zero; rounding can put cosA past +-1.
+		if (b == 0 || c == 0) cosA = 1;
+		double angle = Math.acos(Math.max(-1, Math.min(1, cosA)));
 		value = (int)(angle * 180 / 3.14); //angle is in degrees.
 		// Uses the angle in radians. With the inversion below, a right angle of about 1.571 gives
 		// about 0.405, so sharper angles give larger values.

@@ -311,6 +311,9 @@ class ConcreteDiagramTest {
     assertEquals(500, f.footA.getX());
     ((ConcreteContour)copy.getConcreteContours().iterator().next()).getPolygon().translate(5, 5);
     assertEquals(300, f.a.getPolygon().xpoints[0]);
+    // the box the copy shows is the one that names it
+    ((DecorationBox)copy.getDecorationSet().getBoxes().get(0)).setLabel("V");
+    assertEquals("V", copy.getName());
   }
 
   @Test

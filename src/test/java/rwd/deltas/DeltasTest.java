@@ -36,6 +36,10 @@ class DeltasTest {
     ConcreteArc diag = new ConcreteArc(ConcreteArc.LINE, 1800, 2100, 0, 0);
     assertEquals(16 / PI2, new AngularResolutionDelta(f.footA, f.footC, diag.getStart()).evaluate(), 1e-9);
     assertEquals(0, new AngularResolutionDelta(f.footA, f.footC, new ConcreteSpiderFoot(900, 800)).evaluate());
+    // no angle where an item sits on the centre; (9,9) and (3,3) round cosA to just past 1
+    assertEquals(0, new AngularResolutionDelta(f.footA, new ConcreteSpiderFoot(500, 800), f.footC).evaluate());
+    assertEquals(0, new AngularResolutionDelta(new ConcreteSpiderFoot(0, 0), new ConcreteSpiderFoot(9, 9),
+      new ConcreteSpiderFoot(3, 3)).evaluate());
   }
 
   @Test

@@ -37,8 +37,8 @@ public class ComparisonFastHillClimber extends AbstractHillClimber {
   protected void makeChange(int numberOfSteps, JLabel changeLabel) {
     // Clear any earlier stop request so this run does not end on its first step.
     setStopFlag(false);
-    // The baselines are passed by value into the movers each step. Improvements found inside a
-    // step are not carried to the next one, so every step compares against the values read here.
+    // The baselines are passed by value into the movers, which read them again before each kind
+    // of move, so every move is compared against the diagram as it is now.
     double quality = currentQuality();
     double pointsQuality = currentQualityPoints();
     double polygonsQuality = currentQualityPolygons();
@@ -57,6 +57,7 @@ public class ComparisonFastHillClimber extends AbstractHillClimber {
       if (changeLabel != null)
         changeLabel.setText(Integer.toString(j));
       moveContours(cud.getConcreteContours(), diagramArea, move, pointsQuality, polygonsQuality);
+      quality = currentQuality();
       moveSpiderFeet(cud.getConcreteFeet(), diagramArea, move, quality);
 			if (cooling)
 				move -= (maxMove / numberOfSteps);
@@ -86,6 +87,7 @@ public class ComparisonFastHillClimber extends AbstractHillClimber {
 	
       //if the contour is allowed to move point by point
 			if (hasPointMetrics()) {
+				pointsQuality = currentQualityPoints();
 				int[] xs = p.xpoints;
 				int[] ys = p.ypoints;
 				for (int posNumber = 0; posNumber < p.npoints; posNumber++) {
@@ -106,8 +108,9 @@ public class ComparisonFastHillClimber extends AbstractHillClimber {
 							if ((direction + stepNumber) % 4 == 3)
                 moveY = -adjustedMove;
 							//Try movement in specified direction.
-							xs[posNumber] += moveX;
-							ys[posNumber] += moveY;
+							xs[posNumber] += Math.round(moveX);
+							ys[posNumber] += Math.round(moveY);
+							p.invalidate();
 							if (animated)
                 cud.fireChangeEvent(Event.CHANGE_CONTOUR, false);
 							else
@@ -141,6 +144,7 @@ public class ComparisonFastHillClimber extends AbstractHillClimber {
 
       //if the contour is allowed to move as a whole.
 			if (contourMove && hasPolygonMetrics()) {
+				polygonsQuality = currentQualityPolygons();
 				// Snapshot taken once before any trial, so each rejected direction restores the
 				// exact starting shape.
 				ArrayList oldPoints = getPolygonPoints(p);
@@ -208,7 +212,7 @@ public class ComparisonFastHillClimber extends AbstractHillClimber {
 		  	if ((direction + stepNumber)%4 == 3) 
           moveY = -adjustedMove;
 		  	//try new location.
-        foot.setLocation((int)(oldX + moveX), (int)(oldY + moveY));
+        foot.setLocation(oldX + (int)Math.round(moveX), oldY + (int)Math.round(moveY));
 		  	if (animated)
           cud.fireChangeEvent(Event.CHANGE_ITEM, false);
 		  	else

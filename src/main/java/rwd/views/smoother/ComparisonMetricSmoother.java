@@ -58,9 +58,8 @@ public class ComparisonMetricSmoother extends MetricSmoother {
 
   /** Run the algoirthm. */
 	public void run() {
-    // Saved so the metrics can be pointed back at it afterwards. On the first run it is null, and
-    // null is what they get back.
-    ConcreteUnitaryDiagram oldStillCud = newStillCud;
+    // The metrics are pointed back at the still diagram afterwards.
+    ConcreteUnitaryDiagram oldStillCud = stillCud;
     //First the stillCud must be normalized with cud.
     newStillCud = (ConcreteUnitaryDiagram)stillCud.getClone();
     normalizeContourPolygons(newStillCud);

@@ -71,18 +71,20 @@ public class ComparisonRandomHillClimber extends AbstractHillClimber {
 	    int[] xs=p.xpoints;
 	    int[] ys=p.ypoints;
 	    
-	    // each point in the polygon representing the contour
+	    // each point in the polygon representing the contour, judged against the diagram as it is now
+	    pointsQuality=currentQualityPoints();
 	    for (int posNumber=0;posNumber<p.npoints;posNumber++) {
 		int oldX=xs[posNumber];
 		int oldY=ys[posNumber];
 		
-		// The shift lies in (adjustedMove - 2*move, adjustedMove]; e.g. move 10 and sizeFactor 0.5
-		// give (-15, 5].
-		double moveX = adjustedMove - (r.nextDouble()*move*2);
-		double moveY = adjustedMove - (r.nextDouble()*move*2);
+		// The shift lies in (-adjustedMove, adjustedMove]; e.g. move 10 and sizeFactor 0.5
+		// give (-5, 5].
+		double moveX = adjustedMove - (r.nextDouble()*adjustedMove*2);
+		double moveY = adjustedMove - (r.nextDouble()*adjustedMove*2);
 		
-		xs[posNumber]=(int)(xs[posNumber]+moveX);
-		ys[posNumber]=(int)(ys[posNumber]+moveY);
+		xs[posNumber]=xs[posNumber]+(int)Math.round(moveX);
+		ys[posNumber]=ys[posNumber]+(int)Math.round(moveY);
+		p.invalidate();
 		
 		cud.fireChangeEvent(Event.CHANGE_CONTOUR,true);
 			
@@ -96,6 +98,7 @@ public class ComparisonRandomHillClimber extends AbstractHillClimber {
 		else {
 		    xs[posNumber]=oldX;
 		    ys[posNumber]=oldY;
+		    p.invalidate();
 		}
 		if (animated) {
 		    viewer.draw(cud);
@@ -105,8 +108,9 @@ public class ComparisonRandomHillClimber extends AbstractHillClimber {
 	    if (contourMove) {
 		// Snapshot taken so a rejected whole-contour move can be undone.
 		ArrayList oldPoints = AbstractHillClimber.getPolygonPoints(p);
-		double moveX = adjustedMove - (r.nextDouble()*move*2);
-		double moveY = adjustedMove - (r.nextDouble()*move*2);
+		polygonQuality=currentQualityPolygons();
+		double moveX = adjustedMove - (r.nextDouble()*adjustedMove*2);
+		double moveY = adjustedMove - (r.nextDouble()*adjustedMove*2);
 		AbstractHillClimber.movePolygonPoints(p, (int) moveX, (int) moveY);
 		cud.fireChangeEvent(Event.CHANGE_CONTOUR,true);
 		

@@ -73,7 +73,7 @@ public class DiagramMover {
 	-1, 0,-1, 0,-1, 0, 0, 0,
 	0, 0, 0, 1, 0, 1, 0, 1,
 	1, 1, 1, 1, 1, 1, 1, 1,
-	1, 1, 1, 1, 1, 1, 1, 0,
+	1, 1, 1, 1, 1, 1, 1, 1,
 	1, 0, 1, 0, 1, 0, 0, 0
     };
     /**
@@ -82,6 +82,7 @@ public class DiagramMover {
     final int circleSize = 10; //the amount of pixel change for each stage of motion
     final int circuitTime = 2000; //the amount of time in milliseconds to make 
     // a full circuit
+    final int maxAttempts = 100; //the number of phase choices tried by startMotion
     
     /**
      * Constructor for DiagramMover object
@@ -132,8 +133,13 @@ public class DiagramMover {
 
 
 	// New random phases are drawn until a full rehearsed circuit passes every structure checker.
-	// There is no limit on the number of attempts.
+	// After maxAttempts failures no motion starts and the motion flag is cleared.
+	int attempts = 0;
 	while (!structureOK) {
+	    if (attempts++ == maxAttempts) {
+		viewer.setMotionFlag(false);
+		return;
+	    }
 	    // Fresh maps are made for each attempt, so no phase from a failed attempt survives.
 	    feetPhases = new HashMap();
 	    contourPhases = new HashMap();

@@ -49,8 +49,8 @@ public class FastHillClimber extends AbstractHillClimber {
 	Set contours=cud.getConcreteContours();//list of contours
 	Set feet=cud.getConcreteFeet();
 
-	// quality is passed by value to moveContours and moveSpiderFeet, so their accepted
-	// improvements never lower this variable. Every call compares against the value measured here.
+	// quality is passed by value to moveContours and moveSpiderFeet, so it is measured again
+	// before each call and every mover compares against the diagram as it is now.
 	double quality=currentQuality();//the quality of the concrete unitary diagram
 	
 	double move = maxMove;
@@ -70,8 +70,10 @@ public class FastHillClimber extends AbstractHillClimber {
 		changeLabel.setText(Integer.toString(j));
 	    }
 	    /*Iterate round all contours */
+		quality=currentQuality();
 		moveContours(contours,diagramArea,quality,move);
 		// move spider feet
+		quality=currentQuality();
 		moveSpiderFeet(feet,diagramArea,quality,move);
 		// reduce movement range due to cooling
 		if (cooling) {
@@ -126,10 +128,12 @@ public class FastHillClimber extends AbstractHillClimber {
 				if((direction+stepNumber)%4==3){
 					moveY=-adjustedMove;
 				}
-				// The cast truncates the sum: with x at 100 and a move of 0.4, +x stays at 100 and
-				// -x gives 99.
-				xs[posNumber]=(int)(xs[posNumber]+moveX);
-				ys[posNumber]=(int)(ys[posNumber]+moveY);
+				// The move is rounded, so a move of 0.6 shifts the point one pixel either way.
+				xs[posNumber]=xs[posNumber]+(int)Math.round(moveX);
+				ys[posNumber]=ys[posNumber]+(int)Math.round(moveY);
+				// java.awt.Polygon caches its bounds, so writing xpoints and ypoints directly
+				// needs invalidate.
+				p.invalidate();
 				if (animated) {
 					// Fired before the check so structure and quality see the moved point.
 					cud.fireChangeEvent(Event.CHANGE_CONTOUR,false);
@@ -158,8 +162,6 @@ public class FastHillClimber extends AbstractHillClimber {
 					xs[posNumber]=oldX;
 					ys[posNumber]=oldY;
 				} //is OK		     
-				// java.awt.Polygon caches its bounds, so writing xpoints and ypoints directly
-				// needs invalidate.
 				p.invalidate();
 			}//Each Direction
 		} // Each polygon point
@@ -244,7 +246,7 @@ public class FastHillClimber extends AbstractHillClimber {
 					moveY=-adjustedMove;
 				}
 				// Each try starts from oldX and oldY, so rejected directions don't accumulate.
-				foot.setLocation((int)(oldX+moveX), (int)(oldY+moveY));
+				foot.setLocation(oldX+(int)Math.round(moveX), oldY+(int)Math.round(moveY));
 				if (animated) {
 					cud.fireChangeEvent(Event.CHANGE_ITEM,false);
             } else {

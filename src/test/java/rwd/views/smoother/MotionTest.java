@@ -3,12 +3,17 @@ package rwd.views.smoother;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Polygon;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.Test;
 
 import rwd.DiagramFixture;
+import rwd.concretesyntax.ConcreteDiagram;
+import rwd.concretesyntax.eulerdiagram.DecorationBox;
+import rwd.concretesyntax.spiderdiagram.ConcreteSpiderFoot;
 
 class MotionTest {
 
@@ -47,5 +52,19 @@ class MotionTest {
           && f.footC.getY() == 800 && samePoints(ax, ay, a) && samePoints(cx, cy, c),
           "feet and contours back");
     assertTrue(f.viewer.redraws > 0);
+  }
+
+  @Test
+  void aCircuitEndsWhereItBeganAndABoxWithNoRoomStartsNoMotion() {
+    DiagramMover mover = new DiagramMover(null);
+    assertEquals(0, IntStream.of(mover.deltaX).sum());
+    assertEquals(0, IntStream.of(mover.deltaY).sum());
+    // a circuit spans 240 pixels each way, so the foot leaves the 100 pixel box at every phase
+    ConcreteDiagram cd = new ConcreteDiagram();
+    cd.addDecorationBox(new DecorationBox("W", DiagramFixture.rect(0, 0, 100, 100)));
+    cd.addConcreteFoot(new ConcreteSpiderFoot(50, 50));
+    DiagramFixture.Viewer viewer = new DiagramFixture.Viewer(cd);
+    assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new DiagramMover(viewer).startMotion());
+    assertFalse(viewer.motion);
   }
 }

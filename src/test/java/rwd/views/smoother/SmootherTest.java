@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
+import java.util.function.DoubleSupplier;
 
 import javax.swing.JLabel;
 
@@ -23,6 +24,7 @@ import rwd.concretesyntax.ConcreteUnitaryDiagram;
 import rwd.concretesyntax.Event;
 import rwd.concretesyntax.eulerdiagram.ConcreteContour;
 import rwd.concretesyntax.eulerdiagram.ConcreteZone;
+import rwd.concretesyntax.spiderdiagram.ConcreteSpiderFoot;
 import rwd.metrics.ContourPointsDifferenceComparison;
 import rwd.metrics.ContourPositionComparison;
 import rwd.metrics.Metric;
@@ -99,6 +101,68 @@ class SmootherTest {
                  abstractZones(cud));
     assertEquals(zone(a, c), cud.getConcreteZone(f.footA).getAbstractZone());
     assertEquals(zone(c, a), cud.getConcreteZone(f.footC).getAbstractZone());
+  }
+
+  /** A metric of whole contours with the value given. */
+  static Metric metric(ConcreteUnitaryDiagram cud, DoubleSupplier value) {
+    return new Metric(cud, 1.0) {
+      public double getValue() { return value.getAsDouble(); }
+      public boolean isPointMetric() { return false; }
+    };
+  }
+
+  static int sum(int[] xs) {
+    return xs[0] + xs[1] + xs[2] + xs[3];
+  }
+
+  @Test
+  void feetAreJudgedAgainstTheDiagramAfterTheContoursMoved() {
+    // A's moves towards the still diagram lower the penalty by far more than the 40 that any move
+    // of footA costs, so footA would move if judged against the quality before them.
+    for (int k = 0; k < 2; k++) {
+      DiagramFixture f = new DiagramFixture();
+      ConcreteUnitaryDiagram cud = unitary(f);
+      ConcreteUnitaryDiagram still = movedA(cud);
+      ArrayList metrics = new ArrayList();
+      metrics.add(new ContourPositionComparison(cud, 2.0, still));
+      metrics.add(new ContourPointsDifferenceComparison(cud, 1.0, still));
+      metrics.add(metric(cud, () -> Math.abs(f.footA.getX() - 500) + Math.abs(f.footA.getY() - 800)));
+      double before = quality(metrics);
+      Manipulator climber = k == 0 ? new FastHillClimber(checkers(cud), cud, metrics, f.viewer, false)
+        : new ComparisonFastHillClimber(checkers(cud), cud, metrics, f.viewer, false);
+      new MetricSmoother(cud, f.viewer, climber, null, 1).run();
+      assertTrue(quality(metrics) < before - 40, quality(metrics) + " vs " + before);
+      assertEquals(500, f.footA.getX());
+      assertEquals(800, f.footA.getY());
+    }
+  }
+
+  @Test
+  void smallContoursMoveByWholePixelsBothWays() {
+    // K's scaled move is 40 * sqrt(2500 / 6000000), about 0.8 of a pixel
+    DiagramFixture f = new DiagramFixture();
+    ConcreteContour k = DiagramFixture.contour("K", DiagramFixture.rect(2500, 1600, 50, 50));
+    f.cd.addConcreteContour(k);
+    ConcreteUnitaryDiagram cud = unitary(f);
+    ArrayList metrics = new ArrayList();
+    metrics.add(metric(cud, () -> -sum(k.getPolygon().xpoints)));
+    new MetricSmoother(cud, f.viewer, new FastHillClimber(checkers(cud), cud, metrics, f.viewer, false),
+      null, 1).run();
+    // one point of four tries +x first, and a move to the right is better
+    assertEquals(10101, sum(k.getPolygon().xpoints));
+
+    // The random climber's shifts lie within the scaled move either way: here 1 pixel at most.
+    DiagramFixture g = new DiagramFixture();
+    Polygon p = DiagramFixture.rect(2500, 1600, 50, 50);
+    g.cd.addConcreteContour(DiagramFixture.contour("K", p));
+    cud = unitary(g);
+    int[] xs = Arrays.copyOf(p.xpoints, 4), ys = Arrays.copyOf(p.ypoints, 4);
+    new MetricSmoother(cud, g.viewer, new ComparisonRandomHillClimber(checkers(cud), cud,
+      new ArrayList(), g.viewer, false), null, 1).run();
+    for (int i = 0; i < 4; i++) {
+      assertTrue(Math.abs(p.xpoints[i] - xs[i]) <= 1 && Math.abs(p.ypoints[i] - ys[i]) <= 1,
+                 Arrays.toString(p.xpoints) + " " + Arrays.toString(p.ypoints));
+    }
   }
 
   @Test
