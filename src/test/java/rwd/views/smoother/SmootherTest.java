@@ -24,7 +24,6 @@ import rwd.concretesyntax.ConcreteUnitaryDiagram;
 import rwd.concretesyntax.Event;
 import rwd.concretesyntax.eulerdiagram.ConcreteContour;
 import rwd.concretesyntax.eulerdiagram.ConcreteZone;
-import rwd.concretesyntax.spiderdiagram.ConcreteSpiderFoot;
 import rwd.metrics.ContourPointsDifferenceComparison;
 import rwd.metrics.ContourPositionComparison;
 import rwd.metrics.Metric;
@@ -61,6 +60,14 @@ class SmootherTest {
     return res;
   }
 
+  /** The two comparison metrics towards still, position weighted 2. */
+  static ArrayList towards(ConcreteUnitaryDiagram cud, ConcreteUnitaryDiagram still) {
+    ArrayList res = new ArrayList();
+    res.add(new ContourPositionComparison(cud, 2.0, still));
+    res.add(new ContourPointsDifferenceComparison(cud, 1.0, still));
+    return res;
+  }
+
   static Set abstractZones(ConcreteUnitaryDiagram cud) {
     Set res = new HashSet();
     for (Iterator i = cud.getConcreteZones().iterator(); i.hasNext(); )
@@ -77,9 +84,7 @@ class SmootherTest {
     DiagramFixture f = new DiagramFixture();
     ConcreteUnitaryDiagram cud = unitary(f);
     ConcreteUnitaryDiagram still = movedA(cud);
-    ArrayList metrics = new ArrayList();
-    metrics.add(new ContourPositionComparison(cud, 2.0, still));
-    metrics.add(new ContourPointsDifferenceComparison(cud, 1.0, still));
+    ArrayList metrics = towards(cud, still);
     double before = quality(metrics);
     // One step: Math.random is only read after it, so the run is the same every time.
     FastHillClimber climber = new FastHillClimber(checkers(cud), cud, metrics, f.viewer, false);
@@ -123,9 +128,7 @@ class SmootherTest {
       DiagramFixture f = new DiagramFixture();
       ConcreteUnitaryDiagram cud = unitary(f);
       ConcreteUnitaryDiagram still = movedA(cud);
-      ArrayList metrics = new ArrayList();
-      metrics.add(new ContourPositionComparison(cud, 2.0, still));
-      metrics.add(new ContourPointsDifferenceComparison(cud, 1.0, still));
+      ArrayList metrics = towards(cud, still);
       metrics.add(metric(cud, () -> Math.abs(f.footA.getX() - 500) + Math.abs(f.footA.getY() - 800)));
       double before = quality(metrics);
       Manipulator climber = k == 0 ? new FastHillClimber(checkers(cud), cud, metrics, f.viewer, false)
