@@ -181,11 +181,11 @@ public class ConcreteArc extends DiagramItem implements Serializable {
   }
  
   public DiagramItem getSource() {
-    return ((DiagramItem)getStart().getAttachedItem());
+    return getStart().getAttachedItem();
   }
     
   public DiagramItem getTarget() {
-     return ((DiagramItem)getEnd().getAttachedItem());
+     return getEnd().getAttachedItem();
   }
   
   /**
@@ -227,12 +227,12 @@ public class ConcreteArc extends DiagramItem implements Serializable {
     Shape shape = null;
 
     // Reading the ends through getX/getY re-snaps them to their attached items before drawing.
-    int x1 = (int)start.getX();
-    int y1 = (int)start.getY();
-    int x2 = (int)end.getX();
-    int y2 = (int)end.getY();
-    int x3 = (int)middle.getX();
-    int y3 = (int)middle.getY();
+    int x1 = start.getX();
+    int y1 = start.getY();
+    int x2 = end.getX();
+    int y2 = end.getY();
+    int x3 = middle.getX();
+    int y3 = middle.getY();
     GeneralPath arrow = new GeneralPath();
     // computeArrow writes x4..y5 as a side effect. A line aims the head along start-to-end. A
     // curve aims it along middle-to-end, which is the quadratic's tangent at the end point.
@@ -264,10 +264,10 @@ public class ConcreteArc extends DiagramItem implements Serializable {
    */
   public double getLength() {
     // No square root is taken, so compare the result with squared distances: 0,0 to 3,4 gives 25.
-    int x1 = (int)start.getX();
-    int y1 = (int)start.getY();
-    int x2 = (int)end.getX();
-    int y2 = (int)end.getY();
+    int x1 = start.getX();
+    int y1 = start.getY();
+    int x2 = end.getX();
+    int y2 = end.getY();
     double len = (x2-x1)*(x2-x1) + (y2-y1)*(y2-y1);
     return len;
   }
@@ -295,12 +295,12 @@ public class ConcreteArc extends DiagramItem implements Serializable {
    * @return The Shape of the arrowhead.
    */
   public Shape getArrow() {
-    int x1 = (int)start.getX();
-    int y1 = (int)start.getY();
-    int x2 = (int)end.getX();
-    int y2 = (int)end.getY();
-    int x3 = (int)middle.getX();
-    int y3 = (int)middle.getY();
+    int x1 = start.getX();
+    int y1 = start.getY();
+    int x2 = end.getX();
+    int y2 = end.getY();
+    int x3 = middle.getX();
+    int y3 = middle.getY();
 
     // Must aim the head the same way as getShape so the filled head lines up with the drawn path.
     if (type==LINE) {
@@ -396,10 +396,10 @@ public class ConcreteArc extends DiagramItem implements Serializable {
    * 0,0 to 1000,0 gives 500,-300. Integer halving truncates.
    */
   protected ConcreteArcEnd getDefaultMiddle() {
-    int x1 = (int)start.getX();
-    int y1 = (int)start.getY();
-    int x3 = (int)end.getX();
-    int y3 = (int)end.getY();
+    int x1 = start.getX();
+    int y1 = start.getY();
+    int x3 = end.getX();
+    int y3 = end.getY();
 
     int x2 = (x1+x3)/2;
     int y2 = (y1+y3)/2;

@@ -39,7 +39,7 @@ public class ContourHandle extends DiagramItem {
    * The copy holds its own arrays.
    */
   public DiagramItem getClone() {
-    ContourHandle res = new ContourHandle((int[])_xs.clone(), (int[])_ys.clone(), _point);
+    ContourHandle res = new ContourHandle(_xs.clone(), _ys.clone(), _point);
     res.setAttributes(this);
     return res;
   }
