@@ -144,7 +144,7 @@ public class EdgeContourCrossingDelta extends Delta
 	{
 		// Both branches build the same single straight segment from start to end, so every arc
 		// type is measured as a straight line.
-		if(arc.getType() == 1) //a normal arc
+		if(arc.getType() == ConcreteArc.LINE) //a normal arc
 		{
 			List segs = new Vector();
 			ConcreteArcEnd s = arc.getStart();

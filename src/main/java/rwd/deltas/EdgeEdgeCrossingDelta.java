@@ -99,7 +99,7 @@ public class EdgeEdgeCrossingDelta extends Delta
 	protected List makeLines(ConcreteArc arc)
 	{
 		// Every arc type gives one straight segment from start to end.
-		if(arc.getType() == 1) //a normal arc
+		if(arc.getType() == ConcreteArc.LINE) //a normal arc
 		{
 			List segs = new Vector();
 			ConcreteArcEnd s = arc.getStart();
