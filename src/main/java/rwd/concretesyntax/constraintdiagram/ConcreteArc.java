@@ -147,8 +147,8 @@ public class ConcreteArc extends DiagramItem implements Serializable {
   /**
    * Set the start handle for this Arrow.
    **/
-  public void setStart(ConcreteArcEnd end){
-    this.start = end;
+  public void setStart(ConcreteArcEnd start){
+    this.start = start;
   }
 
   /**
@@ -161,8 +161,8 @@ public class ConcreteArc extends DiagramItem implements Serializable {
   /**
    * Set the middle handle for this Arrow.
    **/
-  public void setMiddle(ConcreteArcEnd end){
-    this.middle = end;
+  public void setMiddle(ConcreteArcEnd middle){
+    this.middle = middle;
   }
 
   /**

@@ -140,7 +140,7 @@ public class ConcreteSpiderLeg extends DiagramItem implements Serializable
 	}
 	
 	/**
-	 * @see rwd.concretesyntax.ConcreteObject#getHandles()
+	 * @see rwd.concretesyntax.DiagramItem#getHandles()
 	 */
 	public List getHandles()
 	{
