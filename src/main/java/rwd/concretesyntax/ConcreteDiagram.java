@@ -398,7 +398,6 @@ public class ConcreteDiagram implements Serializable,
     while (i.hasNext()) {
       ConcreteArc arc = (ConcreteArc)i.next();
       ConcreteArcEnd end1 = arc.getStart();
-      arc.getMiddle();
       ConcreteArcEnd end3 = arc.getEnd();
       if ((rect.contains(end1.getX(), end1.getY())) && 
           (rect.contains(end3.getX(), end3.getY()))) {
@@ -438,7 +437,6 @@ public class ConcreteDiagram implements Serializable,
     Set texts = getConcreteTextBoxes();
     // the containment test uses the plain polygon
     Polygon poly = box.getPolygon();
-    AreaRWD area = new AreaRWD(box.getPolygon());
     Iterator i = texts.iterator();
     while (i.hasNext()) {
       ConcreteTextBox text = (ConcreteTextBox)i.next();

@@ -43,7 +43,6 @@ public class ConcreteUnitaryDiagram extends ConcreteDiagram {
         {
             ConcreteContour cc = (ConcreteContour) ccIt.next();
             Polygon p = cc.getPolygon();
-            int npoints = p.npoints;
             if (p.npoints > max)
                 max = p.npoints;
         }

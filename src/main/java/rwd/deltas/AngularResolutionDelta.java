@@ -76,7 +76,6 @@ public class AngularResolutionDelta extends Delta
 	//gets the x, y point for an item.
 	protected Point point(DiagramItem item)
 	{
-	 Point[] res = new Point[2];
 		// Only spider feet and arc ends have a position here; any other item gives null, which
 		// length treats as distance 0.
 		if (item instanceof ConcreteSpiderFoot)

@@ -154,7 +154,6 @@ public class DiagramMover {
 	    Iterator contourIt = contours.iterator();
 	    while(contourIt.hasNext()) {
 		ConcreteContour cp = (ConcreteContour)contourIt.next();
-		Polygon p = cp.getPolygon();
 		Integer polyPhase = new Integer(random.nextInt(deltaX.length));
 		contourPhases.put(cp, polyPhase);
 	    }
@@ -177,8 +176,6 @@ public class DiagramMover {
     private boolean checkPhaseStructure(ConcreteDiagram cd) {
 	// Rehearses one full circuit on the live diagram, then puts every foot, contour and label
 	// back, whatever the result.
-	boolean ok = false;
-	
 	// create collection of structure checkers
 	Set unitaryDiags = cd.getConcreteUnitaryDiagrams();
 	// Checkers are built once per unitary diagram and reused for every stage.
@@ -291,7 +288,6 @@ public class DiagramMover {
 	    cp.autoPlaceLabel(); //this results in label position being set in a sane manner
 	}
 	
-	ok = !fail;
-	return ok;
+	return !fail;
     } //end of checkPhaseStructure
 } // end of class

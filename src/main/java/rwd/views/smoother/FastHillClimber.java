@@ -58,9 +58,6 @@ public class FastHillClimber extends AbstractHillClimber {
 	//each step we will iterate round all contours and feet, trying 
 	//the 4 main compass directions
 	for (int j=1;j<=numberOfSteps;j++) {
-	    if (j==2) {
-		int i=4;
-	    }
 	    // Checked once per step, so a stop waits for the current step's contours and feet.
 	    if (stopFlag) {
 		viewer.redrawImage();
